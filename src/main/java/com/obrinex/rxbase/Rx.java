@@ -29,8 +29,8 @@ public class Rx {
         return topic(topic).ofType(type);
     }
 
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public static Observable<Map<String, Object>> subscribe(String topic) {
-        return subscribe(topic, Map.class).map(map -> (Map<String, Object>) map);
+        return (Observable) subscribe(topic, Map.class);
     }
 }
