@@ -32,14 +32,14 @@ import org.json.JSONObject;
 public class AmplitudeAdapter extends Analytic{
 
     private static String TAG = "eco-amplitude-adapter";
-    private static PolicyHandler policyHandlerBS = Analytic.getPolicyHandler();
+    private static PolicyHandler policyHandler = Analytic.getPolicyHandler();
 
     static {
         //disable tracking all events amplitude until user accepted the policy
         AmplitudeClient amplitudeClientInstance = Amplitude.getInstance();
         amplitudeClientInstance.setOffline(true);
 
-        policyHandlerBS
+        policyHandler
                 .getPolicyStatus()
                 .doOnNext(status -> amplitudeClientInstance.setOffline(false))
                 .subscribe(status -> Logger.v(TAG, "set offline mode false. policy accepted"));
