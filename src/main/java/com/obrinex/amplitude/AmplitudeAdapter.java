@@ -1,6 +1,5 @@
 package com.obrinex.amplitude;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
@@ -56,9 +55,9 @@ public class AmplitudeAdapter extends Analytic{
                     // Because of take(1), the client is set up only once, from the first activity
                     // and app json available. Later emissions are ignored. Debug builds log at
                     // VERBOSE, and every other build at ASSERT.
-                    amplitudeClientInstance.initialize((Context) pair.first, ((JSONObject) pair.second).optString("AmplitudeID"))
-                            .enableForegroundTracking(((Activity) pair.first).getApplication())
-                            .setLogLevel(isDebugBuild((Context) pair.first) ? Log.VERBOSE : Log.ASSERT);
+                    amplitudeClientInstance.initialize(pair.first, pair.second.optString("AmplitudeID"))
+                            .enableForegroundTracking(pair.first.getApplication())
+                            .setLogLevel(isDebugBuild(pair.first) ? Log.VERBOSE : Log.ASSERT);
                 })
                 .doOnNext(pair -> amplitudeClientInstance.setServerUrl("https://api2.amplitude.com/"))
                 .subscribe(pair -> {
